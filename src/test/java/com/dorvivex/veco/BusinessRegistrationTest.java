@@ -1,5 +1,8 @@
 package com.dorvivex.veco;
 
+import static android.Manifest.permission.ACCESS_FINE_LOCATION;
+import static android.Manifest.permission.CAMERA;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -7,10 +10,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import static android.Manifest.permission.ACCESS_FINE_LOCATION;
-import static android.Manifest.permission.CAMERA;
-import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -97,14 +96,14 @@ public class BusinessRegistrationTest {
         LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         assertEquals(Activity.RESULT_OK, pickTheLocation());
-        assertEquals("Calle 50, Panama", ((EditText) view(R.id.etAddress)).getText().toString());
-        assertEquals("8.98 , -79.52", ((EditText) view(R.id.etLatLong)).getText().toString());
+        assertEquals("Calle 50, Panama", text(R.id.etAddress));
+        assertEquals("8.98 , -79.52", text(R.id.etLatLong));
 
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         assertEquals(Activity.RESULT_CANCELED, pickTheLocation());
         assertEquals(activity.getString(R.string.location_not_found), ShadowToast.getTextOfLatestToast());
-        assertEquals("Calle 50, Panama", ((EditText) view(R.id.etAddress)).getText().toString());
-        assertEquals("8.98 , -79.52", ((EditText) view(R.id.etLatLong)).getText().toString());
+        assertEquals("Calle 50, Panama", text(R.id.etAddress));
+        assertEquals("8.98 , -79.52", text(R.id.etLatLong));
     }
 
     /** Taps the location field, runs the MapActivity that it starts, and hands its result back. */
@@ -118,18 +117,6 @@ public class BusinessRegistrationTest {
         shadowOf(activity).receiveResult(map.intent, resultCode, shadowOf(picker).getResultIntent());
         idle();
         return resultCode;
-    }
-
-    /** The host's geocoder, knowing one address for every position. */
-    @Implements(Geocoder.class)
-    public static class ShadowKnownAddressGeocoder {
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.ROOT);
-            address.setAddressLine(0, "Calle 50, Panama");
-            return List.of(address);
-        }
     }
 
     @Test
@@ -220,7 +207,7 @@ public class BusinessRegistrationTest {
                 ((TextView) terms().requireView().findViewById(R.id.tvTerms)).getText().toString());
         activity.getSupportFragmentManager().popBackStackImmediate();
         assertNull(terms());
-        assertEquals("Veco Cafe", ((EditText) view(R.id.etBusinessName)).getText().toString());
+        assertEquals("Veco Cafe", text(R.id.etBusinessName));
     }
 
     @Test
@@ -254,7 +241,7 @@ public class BusinessRegistrationTest {
         assertEquals(1, count(records.getChildren()));
         DataSnapshot record = records.getChildren().iterator().next();
         BusinessModel stored = record.getValue(BusinessModel.class);
-        assertEquals(record.child("key").getValue(String.class), stored.key);
+        assertEquals("Veco Cafe", read("Business/" + stored.key + "/businessName").getValue(String.class));
         assertEquals(List.of("owner@example.com", "uid-7", "Veco Cafe", "8.98 , -79.52", "Calle 50", "6000-0002", "6000-0009", "155-1-2024", "42"),
                 List.of(stored.email, stored.userUID, stored.businessName, stored.latLong, stored.address,
                         stored.phoneNumber, stored.cellNo, stored.ruc, stored.dv));
@@ -339,8 +326,12 @@ public class BusinessRegistrationTest {
         ((EditText) view(id)).setText(text);
     }
 
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
     private void assertText(int expected, int id) {
-        assertEquals(activity.getString(expected), ((TextView) view(id)).getText().toString());
+        assertEquals(activity.getString(expected), text(id));
     }
 
     /** Picks the row of the camera, gallery or cancel dialog. */
@@ -431,6 +422,18 @@ public class BusinessRegistrationTest {
     private byte[] bytes(Uri uri) throws IOException {
         try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
             return in.readAllBytes();
+        }
+    }
+
+    /** The host's geocoder, knowing one address for every position. */
+    @Implements(Geocoder.class)
+    public static class ShadowKnownAddressGeocoder {
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.ROOT);
+            address.setAddressLine(0, "Calle 50, Panama");
+            return List.of(address);
         }
     }
 }
