@@ -3,6 +3,7 @@ package com.google.firebase.database;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -21,12 +22,8 @@ public class DataSnapshot {
     }
 
     public DataSnapshot child(String path) {
-        DataSnapshot snapshot = this;
-        for (String childKey : path.split("/")) {
-            Object node = snapshot.value instanceof Map ? ((Map<?, ?>) snapshot.value).get(childKey) : null;
-            snapshot = new DataSnapshot(childKey, node);
-        }
-        return snapshot;
+        List<String> keys = Arrays.asList(path.split("/"));
+        return new DataSnapshot(keys.get(keys.size() - 1), FirebaseDatabase.valueAt(value, keys));
     }
 
     /** The children, in key order. */

@@ -32,7 +32,11 @@ public class FirebaseDatabase {
     }
 
     synchronized Object get(List<String> path) {
-        Object node = root;
+        return valueAt(root, path);
+    }
+
+    /** The value at the path below the node, or null where there is none. */
+    static Object valueAt(Object node, List<String> path) {
         for (String key : path) {
             node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
         }
