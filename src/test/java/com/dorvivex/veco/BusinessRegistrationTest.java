@@ -23,6 +23,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -58,6 +59,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -152,7 +154,7 @@ public class BusinessRegistrationTest {
     }
 
     @Test
-    public void aRefusedCameraPermissionOpensNoCamera() {
+    public void aRefusedOrInterruptedCameraPermissionOpensNoCamera() {
         launch();
         tap(R.id.tvBusinessPhoto);
         chooseOption(0);
@@ -162,6 +164,25 @@ public class BusinessRegistrationTest {
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertEquals(activity.getString(R.string.camera_permission_denied), ShadowToast.getTextOfLatestToast());
+
+        // Android answers a request made while another is still open with empty results.
+        ShadowToast.reset();
+        tap(R.id.tvBusinessPhoto);
+        chooseOption(0);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(activity.getString(R.string.camera_permission_denied), ShadowToast.getTextOfLatestToast());
+
+        // Below Android 10 the photo is saved to shared storage, which needs the second permission.
+        Fragment form = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            form.onRequestPermissionsResult(request.requestCode & 0xffff, request.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test

@@ -378,7 +378,8 @@ public class BusinessRegistration extends Fragment {
         // a fixed chain: business photo, operation notice, CIP image if one was picked, signature,
         // then the user update and navigation. Each step starts from the previous step's
         // completion listener, so only one upload runs at a time and every step reuses the same
-        // key. If the record write fails, nothing is uploaded and the loading dialog stays open.
+        // key. If the record write fails, nothing is uploaded, the loading dialog closes and a
+        // toast says so.
         ref.child(key).setValue(model).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
@@ -389,6 +390,8 @@ public class BusinessRegistration extends Fragment {
                     Log.i("task.isSuccess", "true");
                 }else{
                     Log.i("task.isSuccess", "false");
+                    hideWaitingDialog();
+                    Toast.makeText(getContext(), R.string.uploading_failed, Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -446,9 +449,9 @@ public class BusinessRegistration extends Fragment {
                         });
                     } else {
                         // A failed upload or failed download-URL lookup deletes the whole
-                        // Business/key record and ends the chain. The loading dialog is not hidden
-                        // on this path.
+                        // Business/key record, closes the loading dialog and ends the chain.
                         detailReference.removeValue();
+                        hideWaitingDialog();
                         Toast.makeText(getContext(), R.string.uploading_failed, Toast.LENGTH_LONG).show();
                     }
                 }
@@ -510,6 +513,7 @@ public class BusinessRegistration extends Fragment {
                         });
                     } else {
                         detailReference.removeValue();
+                        hideWaitingDialog();
                         Toast.makeText(getContext(), R.string.uploading_failed, Toast.LENGTH_LONG).show();
                     }
                 }
@@ -569,6 +573,7 @@ public class BusinessRegistration extends Fragment {
                         });
                     } else {
                         detailReference.removeValue();
+                        hideWaitingDialog();
                         Toast.makeText(getContext(), R.string.uploading_failed, Toast.LENGTH_LONG).show();
                     }
                 }
@@ -623,6 +628,7 @@ public class BusinessRegistration extends Fragment {
                         });
                     } else {
                         detailReference.removeValue();
+                        hideWaitingDialog();
                         Toast.makeText(getContext(), R.string.uploading_failed, Toast.LENGTH_LONG).show();
                     }
                 }
@@ -887,9 +893,11 @@ public class BusinessRegistration extends Fragment {
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == MY_CAMERA_PERMISSION_CODE) {
-            // Only the first result, the CAMERA permission, decides whether the camera opens. The
-            // storage result is not checked.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // The camera opens when the CAMERA result is granted and, below Android 10, where
+            // getImageUri needs it to save the photo, the storage result too. An interrupted
+            // request gives empty results.
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && (Build.VERSION.SDK_INT >= 29 || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                 Toast.makeText(getContext(), R.string.camera_permission_granted, Toast.LENGTH_LONG).show();
                 Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                 startActivityForResult(cameraIntent, CAMERA_REQUEST);
@@ -904,9 +912,11 @@ public class BusinessRegistration extends Fragment {
      */
     private Uri getImageUri(Context inContext, Bitmap inImage) {
 
-        // Every bitmap is scaled to exactly 1000x1000 whatever its aspect ratio, so non-square
-        // images are stretched. A small camera thumbnail is enlarged.
-        Bitmap resized = Bitmap.createScaledBitmap(inImage, 1000, 1000, true);
+        // Every bitmap is scaled, keeping its aspect ratio, so that its longer side is 1000
+        // pixels. A small camera thumbnail is enlarged.
+        float scale = 1000f / Math.max(inImage.getWidth(), inImage.getHeight());
+        Bitmap resized = Bitmap.createScaledBitmap(inImage, Math.round(inImage.getWidth() * scale),
+                Math.round(inImage.getHeight() * scale), true);
         // insertImage stores the bitmap in the shared MediaStore and returns its content URI as a
         // string. It returns null when the insert fails, and Uri.parse then throws.
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), resized, "image", null);
@@ -940,7 +950,7 @@ public class BusinessRegistration extends Fragment {
 
     /**
      * Shows the dialog kept in waitingDialog, which hideWaitingDialog closes after navigation is
-     * resolved.
+     * resolved, or when the record write or an upload fails.
      */
     private void showLoadingDialog(String heading, String description) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
