@@ -3,7 +3,6 @@ package com.google.firebase.database;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -22,7 +21,7 @@ public class DataSnapshot {
     }
 
     public DataSnapshot child(String path) {
-        List<String> keys = Arrays.asList(path.split("/"));
+        List<String> keys = FirebaseDatabase.keys(path);
         return new DataSnapshot(keys.get(keys.size() - 1), FirebaseDatabase.valueAt(value, keys));
     }
 

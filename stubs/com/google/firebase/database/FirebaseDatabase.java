@@ -1,5 +1,6 @@
 package com.google.firebase.database;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -33,6 +34,17 @@ public class FirebaseDatabase {
 
     synchronized Object get(List<String> path) {
         return valueAt(root, path);
+    }
+
+    /** The keys of a path such as "Users/uid/status", empty ones left out. */
+    static List<String> keys(String pathString) {
+        List<String> keys = new ArrayList<>();
+        for (String key : pathString.split("/")) {
+            if (!key.isEmpty()) {
+                keys.add(key);
+            }
+        }
+        return keys;
     }
 
     /** The value at the path below the node, or null where there is none. */
