@@ -127,7 +127,6 @@ public class BusinessRegistration extends Fragment {
                 // no trimming or normalising.
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
                     String phoneNum = ds.child("phoneNumber").getValue(String.class);
-                    String CellNo = ds.child("cellNo").getValue(String.class);
 
                     if (phoneNum != null )
                     numberList.add(phoneNum);
@@ -726,8 +725,7 @@ public class BusinessRegistration extends Fragment {
         // whatever the last tapped picker row set.
         if (requestCode == PICK_IMAGE_GALLERY) {
             if (resultCode == RESULT_OK) {
-                Uri resultUri = data.getData();
-                selectedImage = resultUri;
+                selectedImage = data.getData();
                 if (latestSelection.equals("Business")) {
                     selectedBusinessImage = selectedImage;
                     binding.ivBusinessPhoto.setImageURI(selectedBusinessImage);
