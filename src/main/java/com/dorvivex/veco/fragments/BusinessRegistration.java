@@ -861,7 +861,7 @@ public class BusinessRegistration extends Fragment {
                 if (options[which].equals(getString(R.string.take_photo))) {
                     dialog.dismiss();
                     // Below API 23 this option only dismisses the dialog and starts nothing.
-                    if (Build.VERSION.SDK_INT >= 23) { // Marshmallow
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                         if (getActivity().checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             // Both permission is granted
@@ -895,7 +895,7 @@ public class BusinessRegistration extends Fragment {
             // getImageUri needs it to save the photo, the storage result too. An interrupted
             // request gives empty results.
             if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
-                    && (Build.VERSION.SDK_INT >= 29 || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
+                    && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                 Toast.makeText(getContext(), R.string.camera_permission_granted, Toast.LENGTH_LONG).show();
                 Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                 startActivityForResult(cameraIntent, CAMERA_REQUEST);
