@@ -229,13 +229,13 @@ public class BusinessRegistration extends Fragment {
 
     private void showSignatureDialog() {
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View dialogView = inflater.inflate(R.layout.signature_dialog, null, false);
-        alertDialog.setView(dialogView);
+        builder.setView(dialogView);
 
-        final AlertDialog signature = alertDialog.create();
+        final AlertDialog signature = builder.create();
         // A transparent window background leaves only the inflated layout's own background
         // visible.
         signature.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -951,12 +951,12 @@ public class BusinessRegistration extends Fragment {
      * resolved, or when the record write or an upload fails.
      */
     private void showLoadingDialog(String heading, String description) {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View dialogView = inflater.inflate(R.layout.dialog_loading, null, false);
-        alertDialog.setView(dialogView);
-        waitingDialog = alertDialog.create();
+        builder.setView(dialogView);
+        waitingDialog = builder.create();
         waitingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         waitingDialog.show();
 
